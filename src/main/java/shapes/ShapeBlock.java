@@ -1,7 +1,7 @@
 package shapes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,7 +19,7 @@ public class ShapeBlock extends Image {
 	public ShapePiece piece;
 
 	public ShapeBlock(Group pBlockGroup,
-					  i_2 texRegion, Color color, ShapePiece parent,
+					  TextureRegion texRegion, Color color, ShapePiece parent,
 					  float x, float y, float width, float height,
 					  boolean visible, Touchable touchable) {
 		super(texRegion);

@@ -1,7 +1,7 @@
 package shapes;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * order, and every layout method walks the mask in that same order with cursor.
  */
 public class ShapePiece {
-    public i_2 region;
+    public TextureRegion region;
     public byte typeId, orientation, width;
 
     public float pixelWidth, pixelHeight;
@@ -34,7 +34,7 @@ public class ShapePiece {
 
 
     public ShapePiece(Group blocksGroup,
-                      i_2 texRegion, Color color,
+                      TextureRegion texRegion, Color color,
                       byte pieceId, byte pieceValue, float originRow,
                       boolean visible, Touchable touchable) {
         region = texRegion;

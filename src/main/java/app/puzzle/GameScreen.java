@@ -10,7 +10,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -28,27 +28,28 @@ import java.util.Collections;
 import shapes.ShapeBlock;
 import shapes.ShapePiece;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import assets.Assets;
+import com.badlogic.gdx.assets.AssetManager;
 
 import game.GameConfig;
 
-import ui.ParticleEffectActor;
+import com.badlogic.gdx.scenes.scene2d.ui.ParticleEffectActor;
 import ui.ProgressBar;
 import ui.UiFactory;
 
-public class GameScreen extends l_2 implements r_2 {
+public class GameScreen extends InputAdapter implements Screen {
 
 
     byte selRow, selCol;
     boolean paused, gameOver;
 
-    private i_2[] tileTextures;
+    private TextureRegion[] tileTextures;
     private Label scoreLabel, bestLabel;
     private int score;
     private ShapePiece dragPiece;
@@ -67,11 +68,11 @@ public class GameScreen extends l_2 implements r_2 {
 
 
     public Stage stage;
-    public Assets assets;
+    public AssetManager assets;
     private ArrayList<Float> usedValues;
     private ArrayList<ShapeBlock> fullLines = new ArrayList<>();
 
-    public GameScreen(Stage stage, Assets assets) {
+    public GameScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
         this.assets = assets;
 
@@ -130,7 +131,7 @@ public class GameScreen extends l_2 implements r_2 {
      * Runs onHide, clears gameOver and removes this screen's groups.
      */
     @Override
-    public void E() {
+    public void hide() {
         onHide();
         gameOver = false;
         dispose();
@@ -138,7 +139,7 @@ public class GameScreen extends l_2 implements r_2 {
 
     public void moveDragPiece(ShapePiece sp, byte row, byte col) {
         // Puts the shape's top row on grid row row-(length-1), so its bottom row lands on the
-        // anchor row. Both axes use the same formula as the cell tiles drawn in c(), so the ghost
+        // anchor row. Both axes use the same formula as the cell tiles drawn in show(), so the ghost
         // lines up with the board.
         sp.layoutAt(GameConfig.boardPadding + GameConfig.cellSize * (col + 0) + GameConfig.cellGap * (col + 1 + 0),
                 GameConfig.cellOriginY - GameConfig.cellSize * (row - (sp.shape.length - 1)) - GameConfig.cellGap * (row - (sp.shape.length - 1) + 1));
@@ -220,7 +221,7 @@ public class GameScreen extends l_2 implements r_2 {
 
         if (fullLines.size() > 0) {
             if (!GameConfig.soundMuted) {
-                GameConfig.clearSound.p();
+                GameConfig.clearSound.play();
             }
             animateScoreAdd((byte) fullLines.size());
             for (int c = 0; c < fullLines.size(); c++) {
@@ -228,8 +229,8 @@ public class GameScreen extends l_2 implements r_2 {
                 // The cell is emptied at once, so the moves check sees the space while the block
                 // is still animating away.
                 GameConfig.board[sb.row][sb.col] = 0;
-                sb.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.4f), Actions.rotateTo(360, 0.4f, f_2.M),
-                                Actions.scaleTo(0, 0, .4f, f_2.G)
+                sb.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.4f), Actions.rotateTo(360, 0.4f, Interpolation.swing),
+                                Actions.scaleTo(0, 0, .4f, Interpolation.circle)
                         ),
                         Actions.removeActor()));
             }
@@ -284,7 +285,7 @@ public class GameScreen extends l_2 implements r_2 {
                             // the other choices leave with the group.
                             menuGroup.setTouchable(Touchable.disabled);
                             if (!GameConfig.soundMuted) {
-                                GameConfig.buttonSound.p();
+                                GameConfig.buttonSound.play();
                             }
                             // The user object is the label container attached when the button was
                             // made.
@@ -308,7 +309,7 @@ public class GameScreen extends l_2 implements r_2 {
                                             public void run() {
                                                 // Runs at the middle of the fade, while the stage is
                                                 // fully transparent.
-                                                GameConfig.game.c(new MenuScreen(stage, assets));
+                                                GameConfig.game.setScreen(new MenuScreen(stage, assets));
                                             }
                                         }), fadeIn(0.35f)));
                                     } else if ("soff".equalsIgnoreCase(hit.getName())) {
@@ -327,7 +328,7 @@ public class GameScreen extends l_2 implements r_2 {
                                         menuGroup.setTouchable(Touchable.enabled);
                                     } else {
                                         blocker.setVisible(false);
-                                        menuGroup.addAction(sequence(moveTo(-GameConfig.screenWidth * GameConfig.offscreenFactor, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                        menuGroup.addAction(sequence(moveTo(-GameConfig.screenWidth * GameConfig.offscreenFactor, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (menuGroup != null) {
@@ -349,7 +350,7 @@ public class GameScreen extends l_2 implements r_2 {
                     return false;
                 }
             });
-            menuGroup.addAction(sequence(moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            menuGroup.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     blocker.setVisible(true);
@@ -462,7 +463,7 @@ public class GameScreen extends l_2 implements r_2 {
             Collections.shuffle(tilePool);
         }
 
-        i_2 tex = tilePool.get(GameConfig.random.nextInt(tilePool.size()));
+        TextureRegion tex = tilePool.get(GameConfig.random.nextInt(tilePool.size()));
         tilePool.remove(tex);
         pendingPieces[c - 1] = new ShapePiece(blockGroup,
                 tex, Color.WHITE, c, lastTileValue, 1f, true, Touchable.enabled);
@@ -483,7 +484,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
@@ -511,7 +512,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
@@ -549,7 +550,7 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void c() {
+    public void show() {
         usedValues.clear();
         if (GameConfig.game.platform != null) {
             GameConfig.game.platform.updateBanner(false, true);
@@ -559,7 +560,7 @@ public class GameScreen extends l_2 implements r_2 {
         bestLabel = UiFactory.addLabel(hudGroup, GameConfig.bestScore + "", GameConfig.bestFont, Color.WHITE, GameConfig.screenWidth * 0.13f, GameConfig.screenHeight * 1.045f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
         bestLabel.setText((GameConfig.bestScore < 10 ? "000" : GameConfig.bestScore < 100 ? "00" : (GameConfig.bestScore < 1000 ? "0" : "")) + GameConfig.bestScore);
         scoreLabel = UiFactory.addLabel(hudGroup, "0000", GameConfig.scoreFont, Color.WHITE, GameConfig.screenWidth * 0.49f, GameConfig.screenHeight * 1.1f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
-        if (GameConfig.mode == 1) {
+        if (GameConfig.gameMode == 1) {
             UiFactory.addBarBackground(hudGroup, GameConfig.imageDir + "p0.png", GameConfig.screenWidth * 0.15f, GameConfig.screenHeight * 0.9f, GameConfig.screenWidth * 0.7f, GameConfig.screenWidth * 0.07f, 1, 1, true, Touchable.disabled, assets);
             timerBar = new ProgressBar(hudGroup, UiFactory.loadRegion(GameConfig.imageDir + "p1.png", assets), GameConfig.screenWidth * 0.15f, GameConfig.screenHeight * 0.9f, GameConfig.screenWidth * 0.7f, GameConfig.screenWidth * 0.07f);
             timerBar.setFill(timerBar.getWidth(), timerBar.getY());
@@ -586,9 +587,9 @@ public class GameScreen extends l_2 implements r_2 {
                 }
             }))));
         }
-        tileTextures = new i_2[6];
+        tileTextures = new TextureRegion[6];
         for (byte c = 0; c < tileTextures.length; c++) {
-            tileTextures[c] = UiFactory.loadTexture(GameConfig.imageDir + "m4" + c + ".png", assets);
+            tileTextures[c] = UiFactory.loadRegion(GameConfig.imageDir + "m4" + c + ".png", assets);
         }
         tilePool = new ArrayList<>();
         tilePool.clear();
@@ -615,7 +616,7 @@ public class GameScreen extends l_2 implements r_2 {
                         // when the menu closes.
                         mainGroup.setTouchable(Touchable.disabled);
                         if (!GameConfig.soundMuted) {
-                            GameConfig.buttonSound.p();
+                            GameConfig.buttonSound.play();
                         }
                         Container<Label> label = (Container<Label>) hit.getUserObject();
                         if (label != null) {
@@ -631,7 +632,7 @@ public class GameScreen extends l_2 implements r_2 {
                                         @Override
                                         public void run() {
                                             gameOver = false;
-                                            GameConfig.game.c(new GameScreen(stage, assets));
+                                            GameConfig.game.setScreen(new GameScreen(stage, assets));
 
                                         }
                                     }), fadeIn(0.15f)));
@@ -658,6 +659,9 @@ public class GameScreen extends l_2 implements r_2 {
         // 12 ≈ 56.63. The int cast truncates the gap to whole units.
         GameConfig.cellGap = (int) ((GameConfig.screenWidth * 0.05f) / (GameConfig.gridCols + 1));
         GameConfig.cellSize = (GameConfig.screenWidth - GameConfig.boardPadding * 2 - GameConfig.cellGap * (GameConfig.gridCols + 1)) / GameConfig.gridCols;
+        GameConfig.blockSize = GameConfig.cellSize;
+        GameConfig.blockGap = GameConfig.cellGap;
+        GameConfig.gridX = GameConfig.boardPadding;
         GameConfig.boardBottom = GameConfig.screenHeight * 0.84f;
 
         GameConfig.boardRows = GameConfig.gridRows;
@@ -705,11 +709,11 @@ public class GameScreen extends l_2 implements r_2 {
             spawnPiece(c);
         }
         initInput();
-        x0.i_2.d.i(new m_2(this, stage));
-        x0.i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
-    private ArrayList<i_2> tilePool;
+    private ArrayList<TextureRegion> tilePool;
     private ShapePiece[] pendingPieces;
 
     /**
@@ -735,11 +739,11 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
@@ -756,7 +760,7 @@ public class GameScreen extends l_2 implements r_2 {
             gameOverGroup.setPosition(-GameConfig.screenWidth * GameConfig.offscreenFactor, 0);
             gameOver = true;
             if (!GameConfig.soundMuted) {
-                GameConfig.gameOverSound.p();
+                GameConfig.gameOverSound.play();
             }
             Image blocker = UiFactory.addButton(gameOverGroup, GameConfig.imageDir + "transparent.png", -GameConfig.screenWidth * GameConfig.offscreenFactor, -GameConfig.screenHeight * GameConfig.offscreenFactor, GameConfig.screenWidth * (2 * GameConfig.offscreenFactor),
                     GameConfig.screenHeight * (2 * GameConfig.offscreenFactor), 1, false, Touchable.disabled, null, assets);
@@ -793,7 +797,7 @@ public class GameScreen extends l_2 implements r_2 {
                         if (hit != null && hit.getName() != null) {
                             gameOverGroup.setTouchable(Touchable.disabled);
                             if (!GameConfig.soundMuted) {
-                                GameConfig.buttonSound.p();
+                                GameConfig.buttonSound.play();
                             }
                             Container<Label> label = (Container<Label>) hit.getUserObject();
                             if (label != null) {
@@ -816,13 +820,13 @@ public class GameScreen extends l_2 implements r_2 {
                                             @Override
                                             public void run() {
                                                 gameOver = false;
-                                                GameConfig.game.c(new GameScreen(stage, assets));
+                                                GameConfig.game.setScreen(new GameScreen(stage, assets));
 
                                             }
                                         }), fadeIn(0.35f)));
                                     } else {
                                         if (GameConfig.game.platform != null && "rate".equals(hit.getName())) {
-                                            x0.i_2.f.a(GameConfig.game.platform.getShareUrl());
+                                            Gdx.net.openURI(GameConfig.game.platform.getShareUrl());
                                         }
                                         GameConfig.root.addAction(sequence(fadeOut(0.35f), fadeIn(0.35f)));
                                         stage.addAction(sequence(fadeOut(0.35f), Actions.run(new Runnable() {
@@ -830,7 +834,7 @@ public class GameScreen extends l_2 implements r_2 {
                                             @Override
                                             public void run() {
                                                 gameOver = false;
-                                                GameConfig.game.c(new MenuScreen(stage, assets));
+                                                GameConfig.game.setScreen(new MenuScreen(stage, assets));
 
                                             }
                                         }), fadeIn(0.35f)));
@@ -843,7 +847,7 @@ public class GameScreen extends l_2 implements r_2 {
                     return false;
                 }
             });
-            gameOverGroup.addAction(sequence(moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            gameOverGroup.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     blocker.setVisible(true);
@@ -969,7 +973,7 @@ public class GameScreen extends l_2 implements r_2 {
                             System.out.println(" touch up  space found value " + valid);
                             if (valid) {
                                 if (!GameConfig.soundMuted) {
-                                    GameConfig.placeSound.p();
+                                    GameConfig.placeSound.play();
                                 }
                                 // Order matters here. Lines are cleared before the moves check so
                                 // freed cells count as space. The slot is refilled before the
@@ -1000,23 +1004,23 @@ public class GameScreen extends l_2 implements r_2 {
                             } else {
                                 System.out.println(" inside else ");
                                 // A blocked spot sends the piece back to its stored home position.
-                                selected.piece.layoutAt(selected.piece.offsetX, selected.piece.offsetCol);
+                                selected.piece.resetPositions();
                                 selected.piece.active = false;
                                 selected = null;
                             }
                         } else {
                             System.out.println(" outside else ");
-                            selected.piece.removeFromGroup();
+                            selected.piece.resetPositions();
                             selected.piece.active = false;
                             selected = null;
                         }
                     } else {
                         System.out.println(" outside else ");
-                        selected.piece.removeFromGroup();
+                        selected.piece.resetPositions();
                         selected.piece.active = false;
                         selected = null;
                     }
-                    dragPiece.resetPositions();
+                    dragPiece.removeFromGroup();
                     dragPiece = null;
                 }
             }
@@ -1026,10 +1030,10 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
         // clear the screen to black
-        x0.i_2.g.d(0.00f, 0.00f, 0.00f, 1.00f);
-        x0.i_2.g.b0(16384);
+        Gdx.gl.glClearColor(0.00f, 0.00f, 0.00f, 1.00f);
+        Gdx.gl.glClear(16384);
         // While paused neither root nor stage acts, so the timer and all animations freeze but are
         // still drawn.
         if (!paused) {

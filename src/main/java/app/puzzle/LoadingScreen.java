@@ -1,47 +1,48 @@
 package app.puzzle;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import b2.GameConfig;
+import game.GameConfig;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import z3.LoadingBar;
-import z3.UiFactory;
+import ui.ProgressBar;
+import ui.UiFactory;
 
 /**
  * Shows a progress bar and a percentage, then switches to MenuScreen. The switch happens once
- * game.O() returns exactly 1.
+ * game.getProgress() returns exactly 1.
  */
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 
-    private d_2 game;
+    private AssetManager game;
     private Stage stage;
     private Group backgroundGroup, loadingGroup;
     boolean paused;
     float progress;
     public Label percentLabel;
-    private LoadingBar progressBar;
+    private ProgressBar progressBar;
     private boolean transitioning;
-    private m_2 inputMultiplexer;
+    private InputMultiplexer inputMultiplexer;
 
     /**
-     * These names are relative to GameConfig.texturePath and are queued by c() after the bar
+     * These names are relative to GameConfig.texturePath and are queued by show() after the bar
      * textures. rect.png is also in the bar list, so it is requested twice.
      */
     public static String[] textureNames = {"transparent.png","bb0.png","gtitle.png","button.png","cup.png","h.png","v.png","btn.png","zero.png","dialog.png","rect.png"};
 
-    public LoadingScreen(d_2 gam, Stage s) {
+    public LoadingScreen(AssetManager gam, Stage s) {
         stage = s;
         game = gam;
 
@@ -49,9 +50,9 @@ public class LoadingScreen extends l_2 implements r_2 {
         loadingGroup = new Group();
         stage.addActor(loadingGroup);
 
-        inputMultiplexer = new m_2();
-        inputMultiplexer.a(stage);
-        inputMultiplexer.a(this);
+        inputMultiplexer = new InputMultiplexer();
+        inputMultiplexer.addProcessor(stage);
+        inputMultiplexer.addProcessor(this);
 
         // add a group for background
         backgroundGroup = new Group();
@@ -62,30 +63,30 @@ public class LoadingScreen extends l_2 implements r_2 {
      * Each name is joined to paffx with no separator, so paffx must end with one. An empty pref
      * array requests nothing.
      */
-    public static void queueTextures(String paffx, String[] pref, d_2 gam) {
+    public static void queueTextures(String paffx, String[] pref, AssetManager gam) {
         for (int i = 0; i < pref.length; ++i) {
-            gam.V(paffx + pref[i], f1.l_2.class);
+            gam.load(paffx + pref[i], Texture.class);
         }
     }
 
     @Override
-    public void E() {
-        game.E();
+    public void hide() {
+        game.finishLoading();
         dispose();
     }
 
     @Override
-    public void d(int arg0, int arg1) {
+    public void resize(int arg0, int arg1) {
         // updatat viewport
-        stage.getViewport().p(arg0, arg1);
+        stage.getViewport().update(arg0, arg1);
         // update camera
-        stage.getCamera().a.c = 360.0F;
-        stage.getCamera().a.d = 640.0F;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360.0F;
+        stage.getCamera().position.y = 640.0F;
+        stage.getCamera().update();
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
@@ -109,70 +110,70 @@ public class LoadingScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
 
-        i_2.d.i(inputMultiplexer);
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(inputMultiplexer);
+        Gdx.input.setCatchBackKey(true);
         // the progress bar textures are loaded first so the bar can be shown right away
-        game.V(GameConfig.texturePath + "rect.png", f1.l_2.class);
-        game.V(GameConfig.texturePath + "p0.png", f1.l_2.class);
-        game.V(GameConfig.texturePath + "p1.png", f1.l_2.class);
-        game.E();
-        game.d0();
+        game.load(GameConfig.texturePath + "rect.png", Texture.class);
+        game.load(GameConfig.texturePath + "p0.png", Texture.class);
+        game.load(GameConfig.texturePath + "p1.png", Texture.class);
+        game.finishLoading();
+        game.update();
 
-        UiFactory.addColorImage(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
-        UiFactory.addScaledImage(loadingGroup, GameConfig.texturePath + "p0.png", GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f, 1.0f, 1.0f, true, Touchable.disabled, game);
-        this.progressBar = new LoadingBar(loadingGroup, UiFactory.getTexture(GameConfig.texturePath + "p1.png", game), GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f);
+        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
+        UiFactory.addBarBackground(loadingGroup, GameConfig.texturePath + "p0.png", GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f, 1.0f, 1.0f, true, Touchable.disabled, game);
+        this.progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(GameConfig.texturePath + "p1.png", game), GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f);
         this.percentLabel = UiFactory.addLabel(loadingGroup, "0 %", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.48f, GameConfig.worldWidth * 0.02f,true, Touchable.disabled, false, 2);
 
         queueTextures(GameConfig.texturePath, textureNames, game);
 
         // Requests m40.png through m45.png; the byte i joins the string as its decimal value.
         for (byte i = 0; i < 6; i++) {
-            game.V(GameConfig.texturePath + "m4" + i + ".png", f1.l_2.class);
+            game.load(GameConfig.texturePath + "m4" + i + ".png", Texture.class);
         }
     }
 
     @Override
-    public void i(float p) {
+    public void render(float p) {
         // stergem ecranul
-        i_2.g.d(0, 0, 0, 1);
-        i_2.g.b0(16384);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
 
         //calcul logica
         if (!paused) {
             GameConfig.mainGroup.act();
             stage.act();
-            game.d0();
+            game.update();
         }
 
         GameConfig.mainGroup.draw();
         stage.draw();
 
-        progress = game.O();
+        progress = game.getProgress();
 
         if (this.percentLabel != null)
-            this.percentLabel.setText((int) (game.O() * 100) + " % ");
+            this.percentLabel.setText((int) (game.getProgress() * 100) + " % ");
 
         if (this.progressBar != null) {
             // The bar's x offset grows with progress: at 0.5 with width 200, it moves by 100.
-            progressBar.setBarPosition(progress * progressBar.getWidth(), progressBar.getY());
+            progressBar.setFill(progress * progressBar.getWidth(), progressBar.getY());
         }
 
         // daca terminat incarcarea resurse
-        if (game.O() == 1 && !transitioning) {
+        if (game.getProgress() == 1 && !transitioning) {
             transitioning = true;
             // The menu is set between fadeOut and fadeIn, so the stage fades back in on the new
             // screen.
             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                 public void run() {
                     loadingGroup.clear();
-                    GameConfig.game.c(new MenuScreen(stage, game));
+                    GameConfig.game.setScreen(new MenuScreen(stage, game));
                 }
             }), Actions.fadeIn(0.35f)));
 

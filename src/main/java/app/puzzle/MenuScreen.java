@@ -12,29 +12,29 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import b2.GameConfig;
+import game.GameConfig;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import z3.ParticleEffectActor;
-import z3.UiFactory;
+import com.badlogic.gdx.scenes.scene2d.ui.ParticleEffectActor;
+import ui.UiFactory;
 
 /**
  * Main menu with Classic, Time, Sound and Exit buttons and an exit dialog. inputLocked stays set
  * while a button action or the dialog is running. keyDown uses it to decide whether the back key
  * opens or closes the dialog.
  */
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
 
     public Stage stage;
-    public d_2 game;
+    public AssetManager game;
     boolean paused;
     Group menuButtonsGroup, exitDialogGroup, effectsGroup;
     private Group backgroundGroup;
@@ -42,7 +42,7 @@ public class MenuScreen extends l_2 implements r_2 {
     boolean inputLocked;
     Image dimOverlay;
 
-    public MenuScreen(Stage stage1, d_2 gam) {
+    public MenuScreen(Stage stage1, AssetManager gam) {
         stage = stage1;
         game = gam;
 
@@ -76,11 +76,11 @@ public class MenuScreen extends l_2 implements r_2 {
             exitDialogGroup.setPosition(-GameConfig.worldWidth*GameConfig.dialogScale, 0);
             // The dim layer is twice the scaled world in each direction and starts one scaled
             // world to the left and below. It stays hidden until the slide-in ends.
-            dimOverlay = UiFactory.addNamedImage(exitDialogGroup, GameConfig.texturePath +"transparent.png", -GameConfig.worldWidth*GameConfig.dialogScale, -GameConfig.worldHeight * GameConfig.dialogScale, GameConfig.worldWidth * 2* GameConfig.dialogScale, GameConfig.worldHeight * 2* GameConfig.dialogScale, 1, false, Touchable.disabled, null, game);
-            UiFactory.addNamedColorImage(exitDialogGroup, GameConfig.texturePath + "btn.png", Color.WHITE, GameConfig.worldWidth * 0.30f, GameConfig.worldHeight*0.635f, GameConfig.worldWidth * 0.40f, GameConfig.worldWidth * 0.15f, 1.0f, true, Touchable.disabled, null, game);
-            UiFactory.addTextLabel(exitDialogGroup, "Exit", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.7f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
-            UiFactory.addNamedColorImage(exitDialogGroup, GameConfig.texturePath + "dialog.png", Color.WHITE, GameConfig.worldWidth * 0.05f, GameConfig.worldHeight*0.39f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.45f, 1.0f, true, Touchable.disabled, null, game);
-            UiFactory.addTextLabel(exitDialogGroup, "Do you want to quit ?", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            dimOverlay = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath +"transparent.png", -GameConfig.worldWidth*GameConfig.dialogScale, -GameConfig.worldHeight * GameConfig.dialogScale, GameConfig.worldWidth * 2* GameConfig.dialogScale, GameConfig.worldHeight * 2* GameConfig.dialogScale, 1, false, Touchable.disabled, null, game);
+            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "btn.png", Color.WHITE, GameConfig.worldWidth * 0.30f, GameConfig.worldHeight*0.635f, GameConfig.worldWidth * 0.40f, GameConfig.worldWidth * 0.15f, 1.0f, true, Touchable.disabled, null, game);
+            UiFactory.addText(exitDialogGroup, "Exit", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.7f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "dialog.png", Color.WHITE, GameConfig.worldWidth * 0.05f, GameConfig.worldHeight*0.39f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.45f, 1.0f, true, Touchable.disabled, null, game);
+            UiFactory.addText(exitDialogGroup, "Do you want to quit ?", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
 
             // Each label lowercased becomes the button's actor name, which the listener matches:
             // "yes", "rate", "not".
@@ -88,7 +88,7 @@ public class MenuScreen extends l_2 implements r_2 {
             for (byte i = 0; i < 3; i++) {
                 // Buttons sit 0.3 world widths apart from x = 0.1; in a world 360 wide they start
                 // at 36, 144 and 252.
-                final Actor thisButton = UiFactory.addNamedImage(exitDialogGroup, GameConfig.texturePath + "button.png", GameConfig.worldWidth * 0.1f + i * (GameConfig.worldWidth * 0.3f), GameConfig.worldHeight * 0.43f, GameConfig.worldWidth * 0.2f, GameConfig.worldWidth * 0.125f, 1, true, Touchable.enabled, btns[i].toLowerCase(), game);
+                final Actor thisButton = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath + "button.png", GameConfig.worldWidth * 0.1f + i * (GameConfig.worldWidth * 0.3f), GameConfig.worldHeight * 0.43f, GameConfig.worldWidth * 0.2f, GameConfig.worldWidth * 0.125f, 1, true, Touchable.enabled, btns[i].toLowerCase(), game);
                 // The label container is kept as the button's user object, so a tap can scale it
                 // together with the button.
                 thisButton.setUserObject(UiFactory.addLabelContainer(exitDialogGroup, btns[i], GameConfig.buttonFont, Color.WHITE, thisButton.getX() + 0.37f * thisButton.getWidth(), thisButton.getY() + 0.75f * thisButton.getHeight(), GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -105,7 +105,7 @@ public class MenuScreen extends l_2 implements r_2 {
                             // Disabled at once so a second tap during the 0.2 s press animation is
                             // ignored.
                             exitDialogGroup.setTouchable(Touchable.disabled);
-                            if(!GameConfig.soundMuted) GameConfig.clickSound.p();
+                            if(!GameConfig.soundMuted) GameConfig.clickSound.play();
                             // The user object is cast to a label container, so any other user
                             // object on a named actor would throw here.
                             Container<Label> thisButton = (Container<Label>) target.getUserObject();
@@ -116,20 +116,20 @@ public class MenuScreen extends l_2 implements r_2 {
                                     public void run() {
                                         dimOverlay.setVisible(false);
                                         // "yes" fades mainGroup and the stage to alpha 0 over 0.25
-                                        // s before i_2.a.g() runs.
+                                        // s before Gdx.app.exit() runs.
                                         if ("yes".equalsIgnoreCase(target.getName())) {
                                             if(particles !=null)particles.dispose();
                                             GameConfig.mainGroup.addAction(Actions.sequence(Actions.alpha(0,0.25f)));
                                             stage.addAction(Actions.sequence( Actions.alpha(0,0.25f),    Actions.run(new Runnable() {
                                                 @Override
-                                                public void run() {inputLocked = false; i_2.a.g();
+                                                public void run() {inputLocked = false; Gdx.app.exit();
                                                 }
                                             })));
                                         } else {
-                                            // Rate opens only when platformService is set. Both
+                                            // Rate opens only when platform is set. Both
                                             // "rate" and "not" then slide the dialog out.
-                                            if(GameConfig.game.platformService != null && "rate".equals(target.getName()))i_2.f.a(GameConfig.game.platformService.getRateUrl());
-                                            exitDialogGroup.addAction(Actions.sequence( Actions.moveTo( -GameConfig.worldWidth * GameConfig.dialogScale, 0, 0.51f, f_2.M),   Actions.run(new Runnable() {
+                                            if(GameConfig.game.platform != null && "rate".equals(target.getName()))Gdx.net.openURI(GameConfig.game.platform.getShareUrl());
+                                            exitDialogGroup.addAction(Actions.sequence( Actions.moveTo( -GameConfig.worldWidth * GameConfig.dialogScale, 0, 0.51f, Interpolation.swing),   Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             // keyDown may already have cleared and nulled the
@@ -159,7 +159,7 @@ public class MenuScreen extends l_2 implements r_2 {
 
 
             // The overlay and dialog taps are enabled only after the slide-in finishes.
-            exitDialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            exitDialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     dimOverlay.setVisible(true);
@@ -171,7 +171,7 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
         onHide();
         inputLocked = false;
         dispose();
@@ -180,21 +180,21 @@ public class MenuScreen extends l_2 implements r_2 {
     public void onHide() {    }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
 
-        if (GameConfig.game.platformService != null) GameConfig.game.platformService.setVisibility(false, true);
+        if (GameConfig.game.platform != null) GameConfig.game.platform.updateBanner(false, true);
 
-        UiFactory.addColorImage(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
+        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
         UiFactory.addImage(menuButtonsGroup, GameConfig.texturePath + "gtitle.png", GameConfig.worldWidth * 0.05f, GameConfig.worldHeight * 0.80f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.30f, 1.0f, true, Touchable.disabled, game);
 
         String[] btns = new String[]{"Classic","Time","Sound","Exit"};
@@ -202,7 +202,7 @@ public class MenuScreen extends l_2 implements r_2 {
             // The sound button is named "son" or "soff" from the mute flag, not its label, so the
             // listener can toggle it. The others use their label text. Each button sits 0.27 world
             // widths below the previous one, starting at 0.56 world height.
-            final Actor thisButton = UiFactory.addNamedImage(menuButtonsGroup, GameConfig.texturePath + "btn.png", GameConfig.worldWidth * 0.30f, GameConfig.worldHeight * 0.56f - i * (GameConfig.worldWidth * 0.27f), GameConfig.worldWidth * 0.35f, GameConfig.worldWidth * 0.175f, 1, true, Touchable.enabled, (i==2)?(GameConfig.soundMuted? ("soff"):("son")):btns[i], game);
+            final Actor thisButton = UiFactory.addButton(menuButtonsGroup, GameConfig.texturePath + "btn.png", GameConfig.worldWidth * 0.30f, GameConfig.worldHeight * 0.56f - i * (GameConfig.worldWidth * 0.27f), GameConfig.worldWidth * 0.35f, GameConfig.worldWidth * 0.175f, 1, true, Touchable.enabled, (i==2)?(GameConfig.soundMuted? ("soff"):("son")):btns[i], game);
             thisButton.setUserObject(UiFactory.addLabelContainer(menuButtonsGroup, btns[i].toUpperCase(), GameConfig.menuFont, Color.WHITE, thisButton.getX() + thisButton.getWidth() * 0.425f, thisButton.getY() + thisButton.getHeight() * 0.79f, GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
             // A start in the muted state uses DARK_GRAY, while toggling later uses GRAY.
@@ -211,7 +211,7 @@ public class MenuScreen extends l_2 implements r_2 {
                 ((Label)((Container<Label>)thisButton.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
             }
         }
-        particles = UiFactory.addParticleEffect(menuButtonsGroup, "parti/starfall", "parti/", GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.8f, 2, true);
+        particles = UiFactory.addParticles(menuButtonsGroup, "parti/starfall", "parti/", GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.8f, 2, true);
 
         menuButtonsGroup.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -223,7 +223,7 @@ public class MenuScreen extends l_2 implements r_2 {
                         Container<Label> thisButton = (Container<Label>) target.getUserObject();
                         if (thisButton != null) { thisButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }
 
-                        if(!GameConfig.soundMuted)GameConfig.clickSound.p();
+                        if(!GameConfig.soundMuted)GameConfig.clickSound.play();
                         System.out.println(" touch down common group actor " + target.getName());
                         target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                             @Override
@@ -244,7 +244,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                         public void run() {
                                             menuButtonsGroup.setTouchable(Touchable.enabled);
                                             inputLocked = false;
-                                            GameConfig.game.c(new GameScreen(stage, game));
+                                            GameConfig.game.setScreen(new GameScreen(stage, game));
                                         }
                                     }), Actions.fadeIn(0.35f)));
 
@@ -255,7 +255,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                         public void run() {
                                             menuButtonsGroup.setTouchable(Touchable.enabled);
                                             inputLocked = false;
-                                            GameConfig.game.c(new GameScreen(stage, game));
+                                            GameConfig.game.setScreen(new GameScreen(stage, game));
                                         }
                                     }), Actions.fadeIn(0.35f)));
 
@@ -276,7 +276,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 
                                 } else if ("rate".equalsIgnoreCase(target.getName())){
-                                    i_2.f.a(GameConfig.game.platformService.getRateUrl());
+                                    Gdx.net.openURI(GameConfig.game.platform.getShareUrl());
                                     inputLocked = false;
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 
@@ -293,18 +293,18 @@ public class MenuScreen extends l_2 implements r_2 {
             }
         });
 
-        i_2.d.i(new m_2(this, stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int arg0, int arg1) {
+    public void resize(int arg0, int arg1) {
         // redimensionat updat viewport
-        stage.getViewport().p(arg0, arg1);
+        stage.getViewport().update(arg0, arg1);
         // update camera
-        stage.getCamera().a.c = 360.0F;
-        stage.getCamera().a.d = 640.0F;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360.0F;
+        stage.getCamera().position.y = 640.0F;
+        stage.getCamera().update();
     }
 
     public void dispose() {
@@ -333,10 +333,10 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
 
-        i_2.g.d(0, 0, 0, 1);
-        i_2.g.b0(16384);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
 
         if (!paused) {
             GameConfig.mainGroup.act();
@@ -361,7 +361,7 @@ public class MenuScreen extends l_2 implements r_2 {
                  showExitDialog();
              } else if (inputLocked && exitDialogGroup != null) {
                  dimOverlay.setVisible(false);
-                 exitDialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameConfig.worldWidth * GameConfig.dialogScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                 exitDialogGroup.addAction(Actions.sequence(Actions.moveTo(-GameConfig.worldWidth * GameConfig.dialogScale, 0, 0.51f, Interpolation.swing), Actions.run(new Runnable() {
                      @Override
                      public void run() {
                              exitDialogGroup.clear();
