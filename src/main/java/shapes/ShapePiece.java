@@ -64,6 +64,7 @@ public class ShapePiece {
                     width = (byte) shape[i].length;
                 }
             }
+            pixelWidth = width;
         }else{
             // pixelWidth first holds the column count and the multiply below turns it into pixels:
             // 3 columns with blockSize 40 and gap 2 give 126.

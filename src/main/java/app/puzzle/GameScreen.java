@@ -717,7 +717,8 @@ public class GameScreen extends InputAdapter implements Screen {
     private ShapePiece[] pendingPieces;
 
     /**
-     * True if any pending piece fits with its anchor on any empty cell. Empty slots are skipped.
+     * True if any pending piece fits with its anchor on any cell that is empty, or on a filled
+     * cell where the piece's bottom-left cell is empty, as a drop allows. Empty slots are skipped.
      */
     public boolean hasMovesLeft() {
         for (byte p = 0; p < pendingPieces.length; p++) {
@@ -725,7 +726,7 @@ public class GameScreen extends InputAdapter implements Screen {
             if (piece != null) {
                 for (byte row = 0; row < GameConfig.boardRows; row++) {
                     for (byte col = 0; col < GameConfig.boardCols; col++) {
-                        if (GameConfig.board[row][col] == 0 && fitsPiece(row, col, piece)) {
+                        if ((GameConfig.board[row][col] == 0 || piece.shape[piece.shape.length - 1][0] == 0) && fitsPiece(row, col, piece)) {
                             return true;
                         }
                     }

@@ -232,8 +232,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                 // clears it except exit, where closing the dialog clears it.
                                 inputLocked = true;
                                 menuButtonsGroup.setTouchable(Touchable.disabled);
-                                // Classic sets gameMode 0 and Time sets 1; both use difficulty 2.
-                                // Only Classic disposes the particles first.
+                                // Classic sets gameMode 0 and Time sets 1; both use difficulty 2
+                                // and dispose the particles first.
                                 if ("classic".equalsIgnoreCase(target.getName())) {
                                     if(particles !=null)particles.dispose();
                                     GameConfig.gameMode = 0;
@@ -249,6 +249,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     }), Actions.fadeIn(0.35f)));
 
                                 } else if ("time".equalsIgnoreCase(target.getName())){
+                                    if(particles !=null)particles.dispose();
                                     GameConfig.difficulty = 2;
                                     GameConfig.gameMode = 1;
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
@@ -365,6 +366,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                      @Override
                      public void run() {
                              exitDialogGroup.clear();
+                             exitDialogGroup.remove();
                              // Nulling the group lets the next key press build a fresh dialog.
                              exitDialogGroup = null;
                          menuButtonsGroup.setTouchable(Touchable.childrenOnly);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -113,7 +114,7 @@ class GameRulesTest extends GameHarness {
     }
 
     @Test
-    void movesAreLeftOnlyWhileATrayPieceFits() {
+    void movesAreLeftOnlyWhileATrayPieceFits() throws InterruptedException {
         for (byte[] row : GameConfig.board) {
             Arrays.fill(row, (byte) 1);
         }
@@ -125,6 +126,25 @@ class GameRulesTest extends GameHarness {
                 GameConfig.board[row][col] = 0;
             }
         }
+        assertTrue(screen.hasMovesLeft());
+
+        // a deal of 5, 6 and 7, where only 5, the corner with an empty bottom-left cell, fits
+        // the gap, and only with that cell over a filled one
+        GameConfig.random = new Random() {
+            int dealt;
+            @Override
+            public int nextInt(int bound) {
+                return bound == 20 ? 4 + dealt++ : super.nextInt(bound);
+            }
+        };
+        tap(screen.mainGroup, "back");
+        frames(1);
+        tap(screen.menuGroup, "Yes");
+        screen = classic();
+        for (byte[] row : GameConfig.board) {
+            Arrays.fill(row, (byte) 1);
+        }
+        GameConfig.board[10][0] = GameConfig.board[10][1] = GameConfig.board[11][1] = 0;
         assertTrue(screen.hasMovesLeft());
     }
 
