@@ -22,11 +22,11 @@ import ui.UiFactory;
 
 /**
  * Shows a progress bar and a percentage, then switches to MenuScreen. The switch happens once
- * game.getProgress() returns exactly 1.
+ * assets.getProgress() returns exactly 1.
  */
 public class LoadingScreen extends InputAdapter implements Screen {
 
-    private AssetManager game;
+    private AssetManager assets;
     private Stage stage;
     private Group backgroundGroup, loadingGroup;
     boolean paused;
@@ -42,9 +42,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
      */
     public static String[] textureNames = {"transparent.png","bb0.png","gtitle.png","button.png","cup.png","h.png","v.png","btn.png","zero.png","dialog.png","rect.png"};
 
-    public LoadingScreen(AssetManager gam, Stage s) {
-        stage = s;
-        game = gam;
+    public LoadingScreen(AssetManager assets, Stage stage) {
+        this.stage = stage;
+        this.assets = assets;
 
         // add a group for content and progress bar in order to deal with them as a group
         loadingGroup = new Group();
@@ -60,25 +60,25 @@ public class LoadingScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Each name is joined to paffx with no separator, so paffx must end with one. An empty pref
+     * Each name is joined to prefix with no separator, so prefix must end with one. An empty names
      * array requests nothing.
      */
-    public static void queueTextures(String paffx, String[] pref, AssetManager gam) {
-        for (int i = 0; i < pref.length; ++i) {
-            gam.load(paffx + pref[i], Texture.class);
+    public static void queueTextures(String prefix, String[] names, AssetManager assets) {
+        for (int i = 0; i < names.length; ++i) {
+            assets.load(prefix + names[i], Texture.class);
         }
     }
 
     @Override
     public void hide() {
-        game.finishLoading();
+        assets.finishLoading();
         dispose();
     }
 
     @Override
-    public void resize(int arg0, int arg1) {
+    public void resize(int width, int height) {
         // updatat viewport
-        stage.getViewport().update(arg0, arg1);
+        stage.getViewport().update(width, height);
         // update camera
         stage.getCamera().position.x = 360.0F;
         stage.getCamera().position.y = 640.0F;
@@ -120,27 +120,27 @@ public class LoadingScreen extends InputAdapter implements Screen {
         Gdx.input.setInputProcessor(inputMultiplexer);
         Gdx.input.setCatchBackKey(true);
         // the progress bar textures are loaded first so the bar can be shown right away
-        game.load(GameConfig.texturePath + "rect.png", Texture.class);
-        game.load(GameConfig.texturePath + "p0.png", Texture.class);
-        game.load(GameConfig.texturePath + "p1.png", Texture.class);
-        game.finishLoading();
-        game.update();
+        assets.load(GameConfig.texturePath + "rect.png", Texture.class);
+        assets.load(GameConfig.texturePath + "p0.png", Texture.class);
+        assets.load(GameConfig.texturePath + "p1.png", Texture.class);
+        assets.finishLoading();
+        assets.update();
 
-        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
-        UiFactory.addBarBackground(loadingGroup, GameConfig.texturePath + "p0.png", GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f, 1.0f, 1.0f, true, Touchable.disabled, game);
-        this.progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(GameConfig.texturePath + "p1.png", game), GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f);
+        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, assets);
+        UiFactory.addBarBackground(loadingGroup, GameConfig.texturePath + "p0.png", GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f, 1.0f, 1.0f, true, Touchable.disabled, assets);
+        this.progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(GameConfig.texturePath + "p1.png", assets), GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f);
         this.percentLabel = UiFactory.addLabel(loadingGroup, "0 %", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.48f, GameConfig.worldWidth * 0.02f,true, Touchable.disabled, false, 2);
 
-        queueTextures(GameConfig.texturePath, textureNames, game);
+        queueTextures(GameConfig.texturePath, textureNames, assets);
 
         // Requests m40.png through m45.png; the byte i joins the string as its decimal value.
         for (byte i = 0; i < 6; i++) {
-            game.load(GameConfig.texturePath + "m4" + i + ".png", Texture.class);
+            assets.load(GameConfig.texturePath + "m4" + i + ".png", Texture.class);
         }
     }
 
     @Override
-    public void render(float p) {
+    public void render(float delta) {
         // stergem ecranul
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(16384);
@@ -149,16 +149,16 @@ public class LoadingScreen extends InputAdapter implements Screen {
         if (!paused) {
             GameConfig.mainGroup.act();
             stage.act();
-            game.update();
+            assets.update();
         }
 
         GameConfig.mainGroup.draw();
         stage.draw();
 
-        progress = game.getProgress();
+        progress = assets.getProgress();
 
         if (this.percentLabel != null)
-            this.percentLabel.setText((int) (game.getProgress() * 100) + " % ");
+            this.percentLabel.setText((int) (assets.getProgress() * 100) + " % ");
 
         if (this.progressBar != null) {
             // The bar's x offset grows with progress: at 0.5 with width 200, it moves by 100.
@@ -166,14 +166,14 @@ public class LoadingScreen extends InputAdapter implements Screen {
         }
 
         // daca terminat incarcarea resurse
-        if (game.getProgress() == 1 && !transitioning) {
+        if (assets.getProgress() == 1 && !transitioning) {
             transitioning = true;
             // The menu is set between fadeOut and fadeIn, so the stage fades back in on the new
             // screen.
             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                 public void run() {
                     loadingGroup.clear();
-                    GameConfig.game.setScreen(new MenuScreen(stage, game));
+                    GameConfig.game.setScreen(new MenuScreen(stage, assets));
                 }
             }), Actions.fadeIn(0.35f)));
 
@@ -182,7 +182,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 
     @Override
-    public boolean keyDown(int arg0) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 }

@@ -34,7 +34,7 @@ import ui.UiFactory;
 public class MenuScreen extends InputAdapter implements Screen {
 
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
     boolean paused;
     Group menuButtonsGroup, exitDialogGroup, effectsGroup;
     private Group backgroundGroup;
@@ -42,9 +42,9 @@ public class MenuScreen extends InputAdapter implements Screen {
     boolean inputLocked;
     Image dimOverlay;
 
-    public MenuScreen(Stage stage1, AssetManager gam) {
-        stage = stage1;
-        game = gam;
+    public MenuScreen(Stage stage, AssetManager assets) {
+        this.stage = stage;
+        this.assets = assets;
 
         // add a group for content to deal with them as a group
         menuButtonsGroup = new Group();
@@ -76,10 +76,10 @@ public class MenuScreen extends InputAdapter implements Screen {
             exitDialogGroup.setPosition(-GameConfig.worldWidth*GameConfig.dialogScale, 0);
             // The dim layer is twice the scaled world in each direction and starts one scaled
             // world to the left and below. It stays hidden until the slide-in ends.
-            dimOverlay = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath +"transparent.png", -GameConfig.worldWidth*GameConfig.dialogScale, -GameConfig.worldHeight * GameConfig.dialogScale, GameConfig.worldWidth * 2* GameConfig.dialogScale, GameConfig.worldHeight * 2* GameConfig.dialogScale, 1, false, Touchable.disabled, null, game);
-            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "btn.png", Color.WHITE, GameConfig.worldWidth * 0.30f, GameConfig.worldHeight*0.635f, GameConfig.worldWidth * 0.40f, GameConfig.worldWidth * 0.15f, 1.0f, true, Touchable.disabled, null, game);
+            dimOverlay = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath +"transparent.png", -GameConfig.worldWidth*GameConfig.dialogScale, -GameConfig.worldHeight * GameConfig.dialogScale, GameConfig.worldWidth * 2* GameConfig.dialogScale, GameConfig.worldHeight * 2* GameConfig.dialogScale, 1, false, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "btn.png", Color.WHITE, GameConfig.worldWidth * 0.30f, GameConfig.worldHeight*0.635f, GameConfig.worldWidth * 0.40f, GameConfig.worldWidth * 0.15f, 1.0f, true, Touchable.disabled, null, assets);
             UiFactory.addText(exitDialogGroup, "Exit", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.7f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
-            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "dialog.png", Color.WHITE, GameConfig.worldWidth * 0.05f, GameConfig.worldHeight*0.39f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.45f, 1.0f, true, Touchable.disabled, null, game);
+            UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "dialog.png", Color.WHITE, GameConfig.worldWidth * 0.05f, GameConfig.worldHeight*0.39f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.45f, 1.0f, true, Touchable.disabled, null, assets);
             UiFactory.addText(exitDialogGroup, "Do you want to quit ?", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
 
             // Each label lowercased becomes the button's actor name, which the listener matches:
@@ -88,7 +88,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             for (byte i = 0; i < 3; i++) {
                 // Buttons sit 0.3 world widths apart from x = 0.1; in a world 360 wide they start
                 // at 36, 144 and 252.
-                final Actor thisButton = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath + "button.png", GameConfig.worldWidth * 0.1f + i * (GameConfig.worldWidth * 0.3f), GameConfig.worldHeight * 0.43f, GameConfig.worldWidth * 0.2f, GameConfig.worldWidth * 0.125f, 1, true, Touchable.enabled, btns[i].toLowerCase(), game);
+                final Actor thisButton = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath + "button.png", GameConfig.worldWidth * 0.1f + i * (GameConfig.worldWidth * 0.3f), GameConfig.worldHeight * 0.43f, GameConfig.worldWidth * 0.2f, GameConfig.worldWidth * 0.125f, 1, true, Touchable.enabled, btns[i].toLowerCase(), assets);
                 // The label container is kept as the button's user object, so a tap can scale it
                 // together with the button.
                 thisButton.setUserObject(UiFactory.addLabelContainer(exitDialogGroup, btns[i], GameConfig.buttonFont, Color.WHITE, thisButton.getX() + 0.37f * thisButton.getWidth(), thisButton.getY() + 0.75f * thisButton.getHeight(), GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -194,15 +194,15 @@ public class MenuScreen extends InputAdapter implements Screen {
 
         if (GameConfig.game.platform != null) GameConfig.game.platform.updateBanner(false, true);
 
-        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, game);
-        UiFactory.addImage(menuButtonsGroup, GameConfig.texturePath + "gtitle.png", GameConfig.worldWidth * 0.05f, GameConfig.worldHeight * 0.80f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.30f, 1.0f, true, Touchable.disabled, game);
+        UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, assets);
+        UiFactory.addImage(menuButtonsGroup, GameConfig.texturePath + "gtitle.png", GameConfig.worldWidth * 0.05f, GameConfig.worldHeight * 0.80f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.30f, 1.0f, true, Touchable.disabled, assets);
 
         String[] btns = new String[]{"Classic","Time","Sound","Exit"};
         for (byte i = 0; i < 4; i++) {
             // The sound button is named "son" or "soff" from the mute flag, not its label, so the
             // listener can toggle it. The others use their label text. Each button sits 0.27 world
             // widths below the previous one, starting at 0.56 world height.
-            final Actor thisButton = UiFactory.addButton(menuButtonsGroup, GameConfig.texturePath + "btn.png", GameConfig.worldWidth * 0.30f, GameConfig.worldHeight * 0.56f - i * (GameConfig.worldWidth * 0.27f), GameConfig.worldWidth * 0.35f, GameConfig.worldWidth * 0.175f, 1, true, Touchable.enabled, (i==2)?(GameConfig.soundMuted? ("soff"):("son")):btns[i], game);
+            final Actor thisButton = UiFactory.addButton(menuButtonsGroup, GameConfig.texturePath + "btn.png", GameConfig.worldWidth * 0.30f, GameConfig.worldHeight * 0.56f - i * (GameConfig.worldWidth * 0.27f), GameConfig.worldWidth * 0.35f, GameConfig.worldWidth * 0.175f, 1, true, Touchable.enabled, (i==2)?(GameConfig.soundMuted? ("soff"):("son")):btns[i], assets);
             thisButton.setUserObject(UiFactory.addLabelContainer(menuButtonsGroup, btns[i].toUpperCase(), GameConfig.menuFont, Color.WHITE, thisButton.getX() + thisButton.getWidth() * 0.425f, thisButton.getY() + thisButton.getHeight() * 0.79f, GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
             // A start in the muted state uses DARK_GRAY, while toggling later uses GRAY.
@@ -244,7 +244,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         public void run() {
                                             menuButtonsGroup.setTouchable(Touchable.enabled);
                                             inputLocked = false;
-                                            GameConfig.game.setScreen(new GameScreen(stage, game));
+                                            GameConfig.game.setScreen(new GameScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.35f)));
 
@@ -256,7 +256,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         public void run() {
                                             menuButtonsGroup.setTouchable(Touchable.enabled);
                                             inputLocked = false;
-                                            GameConfig.game.setScreen(new GameScreen(stage, game));
+                                            GameConfig.game.setScreen(new GameScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.35f)));
 
@@ -299,9 +299,9 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     @Override
-    public void resize(int arg0, int arg1) {
+    public void resize(int width, int height) {
         // redimensionat updat viewport
-        stage.getViewport().update(arg0, arg1);
+        stage.getViewport().update(width, height);
         // update camera
         stage.getCamera().position.x = 360.0F;
         stage.getCamera().position.y = 640.0F;
@@ -351,9 +351,9 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     @Override
-    public boolean keyDown(int arg0) {
+    public boolean keyDown(int keycode) {
          // the back key (4) or escape (111) opens or closes the exit dialog
-         if (arg0 == 4 || arg0 == 111) {
+         if (keycode == 4 || keycode == 111) {
              // The first press opens the dialog and sets the lock. A press while the dialog exists
              // slides it out. If the lock is set with no dialog, as during a button action, the
              // key does nothing.

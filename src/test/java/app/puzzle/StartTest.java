@@ -18,10 +18,10 @@ class StartTest extends GameHarness {
         MenuScreen menu = toMenu();
 
         for (String name : LoadingScreen.textureNames) {
-            assertTrue(menu.game.isLoaded(GameConfig.texturePath + name, Texture.class), name);
+            assertTrue(menu.assets.isLoaded(GameConfig.texturePath + name, Texture.class), name);
         }
         for (String name : new String[]{"p0.png", "p1.png", "m40.png", "m41.png", "m42.png", "m43.png", "m44.png", "m45.png"}) {
-            assertTrue(menu.game.isLoaded(GameConfig.texturePath + name, Texture.class), name);
+            assertTrue(menu.assets.isLoaded(GameConfig.texturePath + name, Texture.class), name);
         }
     }
 }
