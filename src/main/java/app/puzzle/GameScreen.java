@@ -10,6 +10,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +33,7 @@ import shapes.ShapePiece;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -258,15 +261,15 @@ public class GameScreen extends InputAdapter implements Screen {
             Image blocker = UiFactory.addButton(menuGroup, GameConfig.imageDir + "transparent.png", -GameConfig.screenWidth * GameConfig.offscreenFactor, -GameConfig.screenHeight * GameConfig.offscreenFactor, GameConfig.screenWidth * (2 * GameConfig.offscreenFactor),
                     GameConfig.screenHeight * (2 * GameConfig.offscreenFactor), 1, false, Touchable.enabled, null, assets);
             UiFactory.addTintedImage(menuGroup, GameConfig.imageDir + "btn.png", Color.WHITE, GameConfig.screenWidth * 0.3f, GameConfig.screenHeight * 0.635f, GameConfig.screenWidth * 0.4f, GameConfig.screenWidth * 0.15f, 1, true, Touchable.disabled, null, assets);
-            UiFactory.addText(menuGroup, "End Game", GameConfig.labelFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.7f, GameConfig.screenWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addText(menuGroup, "End Game", GameConfig.labelFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.7f, GameConfig.screenWidth * 0.05f, Align.center, true, Touchable.disabled);
             UiFactory.addTintedImage(menuGroup, GameConfig.imageDir + "dialog.png", Color.WHITE, GameConfig.screenWidth * 0.05f, GameConfig.screenHeight * 0.39f, GameConfig.screenWidth * 0.9f, GameConfig.screenWidth * 0.45f, 1, true, Touchable.disabled, null, assets);
-            UiFactory.addText(menuGroup, "Lose current progress", GameConfig.labelFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.6f, GameConfig.screenWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addText(menuGroup, "Lose current progress", GameConfig.labelFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.6f, GameConfig.screenWidth * 0.05f, Align.center, true, Touchable.disabled);
             String gw[] = {"Yes", "Sound", "Not"};
             for (byte c = 0; c < 3; c++) {
                 Image img = UiFactory.addButton(menuGroup, GameConfig.imageDir + "button.png", +GameConfig.screenWidth * 0.1f + c * (GameConfig.screenWidth * 0.3f), GameConfig.screenHeight * 0.43f, GameConfig.screenWidth * 0.2f,
                         GameConfig.screenWidth * 0.125f, 1, true, Touchable.enabled, c == 1 ? GameConfig.soundMuted ? "soff" : "son" : gw[c], assets);
                 Container<Label> label = UiFactory.addLabelContainer(menuGroup, "" + gw[c], GameConfig.smallFont, Color.WHITE, img.getX() + img.getWidth() * 0.37f, img.getY()
-                        + img.getHeight() * 0.75f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+                        + img.getHeight() * 0.75f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
                 img.setUserObject(label);
                 if (c == 1 && GameConfig.soundMuted) {
                     img.setColor(Color.GRAY);
@@ -557,9 +560,9 @@ public class GameScreen extends InputAdapter implements Screen {
         }
         UiFactory.addTintedRect(backgroundGroup, GameConfig.imageDir + "rect.png", GameConfig.panelColor, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 1, true, Touchable.disabled, assets);
         UiFactory.addImage(hudGroup, GameConfig.imageDir + "cup.png", GameConfig.screenWidth * 0.00f, GameConfig.screenHeight * 0.95f, GameConfig.screenWidth * 0.06f, GameConfig.screenWidth * 0.05f, 1, true, Touchable.disabled, assets);
-        bestLabel = UiFactory.addLabel(hudGroup, GameConfig.bestScore + "", GameConfig.bestFont, Color.WHITE, GameConfig.screenWidth * 0.13f, GameConfig.screenHeight * 1.045f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
+        bestLabel = UiFactory.addLabel(hudGroup, GameConfig.bestScore + "", GameConfig.bestFont, Color.WHITE, GameConfig.screenWidth * 0.13f, GameConfig.screenHeight * 1.045f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         bestLabel.setText((GameConfig.bestScore < 10 ? "000" : GameConfig.bestScore < 100 ? "00" : (GameConfig.bestScore < 1000 ? "0" : "")) + GameConfig.bestScore);
-        scoreLabel = UiFactory.addLabel(hudGroup, "0000", GameConfig.scoreFont, Color.WHITE, GameConfig.screenWidth * 0.49f, GameConfig.screenHeight * 1.1f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, 2);
+        scoreLabel = UiFactory.addLabel(hudGroup, "0000", GameConfig.scoreFont, Color.WHITE, GameConfig.screenWidth * 0.49f, GameConfig.screenHeight * 1.1f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         if (GameConfig.gameMode == 1) {
             UiFactory.addBarBackground(hudGroup, GameConfig.imageDir + "p0.png", GameConfig.screenWidth * 0.15f, GameConfig.screenHeight * 0.9f, GameConfig.screenWidth * 0.7f, GameConfig.screenWidth * 0.07f, 1, 1, true, Touchable.disabled, assets);
             timerBar = new ProgressBar(hudGroup, UiFactory.loadRegion(GameConfig.imageDir + "p1.png", assets), GameConfig.screenWidth * 0.15f, GameConfig.screenHeight * 0.9f, GameConfig.screenWidth * 0.7f, GameConfig.screenWidth * 0.07f);
@@ -602,7 +605,7 @@ public class GameScreen extends InputAdapter implements Screen {
             Image img = UiFactory.addButton(mainGroup, GameConfig.imageDir + "btn.png", GameConfig.screenWidth * 0.82f + c * (GameConfig.screenWidth * 0.82f), GameConfig.screenHeight * 0.94f, GameConfig.screenWidth * 0.15f,
                     GameConfig.screenWidth * 0.1f, 1, true, Touchable.enabled, gw[c].toLowerCase(), assets);
             img.setUserObject(UiFactory.addLabelContainer(mainGroup, "" + gw[c], GameConfig.buttonFont, Color.WHITE, img.getX() + img.getWidth() * 0.35f, img.getY()
-                    + img.getHeight() * 0.8f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+                    + img.getHeight() * 0.8f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
         }
 
         mainGroup.addListener(new InputListener() {
@@ -770,15 +773,15 @@ public class GameScreen extends InputAdapter implements Screen {
                     true, Touchable.disabled, null, assets);
             UiFactory.addTintedImage(gameOverGroup, GameConfig.imageDir + "dialog.png", Color.WHITE, GameConfig.screenWidth * 0.1f, GameConfig.screenHeight * 0.4f, GameConfig.screenWidth * 0.8f, GameConfig.screenWidth * 0.5f, 1, true,
                     Touchable.disabled, null, assets);
-            UiFactory.addText(gameOverGroup, " Game   Over ".toUpperCase(), GameConfig.titleFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.66f, GameConfig.screenWidth * 0.05f, 1, true,
+            UiFactory.addText(gameOverGroup, " Game   Over ".toUpperCase(), GameConfig.titleFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.66f, GameConfig.screenWidth * 0.05f, Align.center, true,
                     Touchable.disabled);
-            UiFactory.addText(gameOverGroup, ("Score").toUpperCase(), GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.25f, GameConfig.screenHeight * 0.56f, GameConfig.screenWidth * 0.05f, 1, true,
+            UiFactory.addText(gameOverGroup, ("Score").toUpperCase(), GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.25f, GameConfig.screenHeight * 0.56f, GameConfig.screenWidth * 0.05f, Align.center, true,
                     Touchable.disabled);
-            UiFactory.addText(gameOverGroup, score + "", GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.25f, GameConfig.screenHeight * 0.52f, GameConfig.screenWidth * 0.05f, 1, true,
+            UiFactory.addText(gameOverGroup, score + "", GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.25f, GameConfig.screenHeight * 0.52f, GameConfig.screenWidth * 0.05f, Align.center, true,
                     Touchable.disabled);
-            UiFactory.addText(gameOverGroup, ("Best").toUpperCase(), GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.675f, GameConfig.screenHeight * 0.56f, GameConfig.screenWidth * 0.05f, 1, true,
+            UiFactory.addText(gameOverGroup, ("Best").toUpperCase(), GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.675f, GameConfig.screenHeight * 0.56f, GameConfig.screenWidth * 0.05f, Align.center, true,
                     Touchable.disabled);
-            UiFactory.addText(gameOverGroup, GameConfig.bestScore + "", GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.675f, GameConfig.screenHeight * 0.52f, GameConfig.screenWidth * 0.05f, 1, true,
+            UiFactory.addText(gameOverGroup, GameConfig.bestScore + "", GameConfig.smallFont, Color.WHITE, GameConfig.screenWidth * 0.675f, GameConfig.screenHeight * 0.52f, GameConfig.screenWidth * 0.05f, Align.center, true,
                     Touchable.disabled);
 
             String gw[] = {"Home", "Replay"};
@@ -786,7 +789,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 Image img = UiFactory.addButton(gameOverGroup, GameConfig.imageDir + "button.png", +GameConfig.screenWidth * 0.12f + c * (GameConfig.screenWidth * 0.52f), GameConfig.screenHeight * 0.39f,
                         GameConfig.screenWidth * 0.24f, GameConfig.screenWidth * 0.12f, 1, true, Touchable.enabled, gw[c].toLowerCase(), assets);
                 img.setUserObject(UiFactory.addLabelContainer(gameOverGroup, "" + gw[c], GameConfig.smallFont, Color.WHITE, img.getX() + img.getWidth() * 0.395f, img.getY()
-                        + img.getHeight() * 0.78f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+                        + img.getHeight() * 0.78f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
             }
             final ParticleEffectActor effect = UiFactory.addParticles(gameOverGroup, "parti/snow.txt", "parti/", GameConfig.screenWidth * 0.1f, GameConfig.screenHeight, 3, true);
             gameOverGroup.addListener(new InputListener() {
@@ -1034,7 +1037,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         // clear the screen to black
         Gdx.gl.glClearColor(0.00f, 0.00f, 0.00f, 1.00f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused neither root nor stage acts, so the timer and all animations freeze but are
         // still drawn.
         if (!paused) {
@@ -1051,7 +1054,7 @@ public class GameScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // back/escape key opens the menu
-        if ((keycode == 4 || keycode == 111) && !gameOver) {
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && !gameOver) {
             // Skipped once gameOver is set, so the menu can't open over the game-over panel.
             showMenu();
         }

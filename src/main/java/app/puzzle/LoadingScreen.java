@@ -1,12 +1,14 @@
 package app.puzzle;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import game.GameConfig;
 
@@ -129,7 +131,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
         UiFactory.addTintedRect(backgroundGroup, GameConfig.texturePath + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.worldWidth, GameConfig.worldHeight, 1f, true, Touchable.disabled, assets);
         UiFactory.addBarBackground(loadingGroup, GameConfig.texturePath + "p0.png", GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f, 1.0f, 1.0f, true, Touchable.disabled, assets);
         this.progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(GameConfig.texturePath + "p1.png", assets), GameConfig.worldWidth * 0.1f, GameConfig.worldHeight * 0.4f, GameConfig.worldWidth * 0.8f, GameConfig.worldWidth * 0.09f);
-        this.percentLabel = UiFactory.addLabel(loadingGroup, "0 %", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.48f, GameConfig.worldWidth * 0.02f,true, Touchable.disabled, false, 2);
+        this.percentLabel = UiFactory.addLabel(loadingGroup, "0 %", GameConfig.labelFont, Color.WHITE, GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.48f, GameConfig.worldWidth * 0.02f,true, Touchable.disabled, false, Align.top);
 
         queueTextures(GameConfig.texturePath, textureNames, assets);
 
@@ -143,7 +145,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         // stergem ecranul
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         //calcul logica
         if (!paused) {

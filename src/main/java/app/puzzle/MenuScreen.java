@@ -1,6 +1,7 @@
 package app.puzzle;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -11,12 +12,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import game.GameConfig;
 
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -78,9 +81,9 @@ public class MenuScreen extends InputAdapter implements Screen {
             // world to the left and below. It stays hidden until the slide-in ends.
             dimOverlay = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath +"transparent.png", -GameConfig.worldWidth*GameConfig.dialogScale, -GameConfig.worldHeight * GameConfig.dialogScale, GameConfig.worldWidth * 2* GameConfig.dialogScale, GameConfig.worldHeight * 2* GameConfig.dialogScale, 1, false, Touchable.disabled, null, assets);
             UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "btn.png", Color.WHITE, GameConfig.worldWidth * 0.30f, GameConfig.worldHeight*0.635f, GameConfig.worldWidth * 0.40f, GameConfig.worldWidth * 0.15f, 1.0f, true, Touchable.disabled, null, assets);
-            UiFactory.addText(exitDialogGroup, "Exit", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.7f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addText(exitDialogGroup, "Exit", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.7f, GameConfig.worldWidth * 0.05f, Align.center, true, Touchable.disabled);
             UiFactory.addTintedImage(exitDialogGroup, GameConfig.texturePath + "dialog.png", Color.WHITE, GameConfig.worldWidth * 0.05f, GameConfig.worldHeight*0.39f, GameConfig.worldWidth * 0.9f, GameConfig.worldWidth * 0.45f, 1.0f, true, Touchable.disabled, null, assets);
-            UiFactory.addText(exitDialogGroup, "Do you want to quit ?", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addText(exitDialogGroup, "Do you want to quit ?", GameConfig.dialogFont, Color.WHITE, GameConfig.worldWidth * 0.47f, GameConfig.worldHeight * 0.6f, GameConfig.worldWidth * 0.05f, Align.center, true, Touchable.disabled);
 
             // Each label lowercased becomes the button's actor name, which the listener matches:
             // "yes", "rate", "not".
@@ -91,7 +94,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 final Actor thisButton = UiFactory.addButton(exitDialogGroup, GameConfig.texturePath + "button.png", GameConfig.worldWidth * 0.1f + i * (GameConfig.worldWidth * 0.3f), GameConfig.worldHeight * 0.43f, GameConfig.worldWidth * 0.2f, GameConfig.worldWidth * 0.125f, 1, true, Touchable.enabled, btns[i].toLowerCase(), assets);
                 // The label container is kept as the button's user object, so a tap can scale it
                 // together with the button.
-                thisButton.setUserObject(UiFactory.addLabelContainer(exitDialogGroup, btns[i], GameConfig.buttonFont, Color.WHITE, thisButton.getX() + 0.37f * thisButton.getWidth(), thisButton.getY() + 0.75f * thisButton.getHeight(), GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+                thisButton.setUserObject(UiFactory.addLabelContainer(exitDialogGroup, btns[i], GameConfig.buttonFont, Color.WHITE, thisButton.getX() + 0.37f * thisButton.getWidth(), thisButton.getY() + 0.75f * thisButton.getHeight(), GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
             }
 
             exitDialogGroup.addListener(new InputListener() {
@@ -203,7 +206,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             // listener can toggle it. The others use their label text. Each button sits 0.27 world
             // widths below the previous one, starting at 0.56 world height.
             final Actor thisButton = UiFactory.addButton(menuButtonsGroup, GameConfig.texturePath + "btn.png", GameConfig.worldWidth * 0.30f, GameConfig.worldHeight * 0.56f - i * (GameConfig.worldWidth * 0.27f), GameConfig.worldWidth * 0.35f, GameConfig.worldWidth * 0.175f, 1, true, Touchable.enabled, (i==2)?(GameConfig.soundMuted? ("soff"):("son")):btns[i], assets);
-            thisButton.setUserObject(UiFactory.addLabelContainer(menuButtonsGroup, btns[i].toUpperCase(), GameConfig.menuFont, Color.WHITE, thisButton.getX() + thisButton.getWidth() * 0.425f, thisButton.getY() + thisButton.getHeight() * 0.79f, GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            thisButton.setUserObject(UiFactory.addLabelContainer(menuButtonsGroup, btns[i].toUpperCase(), GameConfig.menuFont, Color.WHITE, thisButton.getX() + thisButton.getWidth() * 0.425f, thisButton.getY() + thisButton.getHeight() * 0.79f, GameConfig.worldWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
 
             // A start in the muted state uses DARK_GRAY, while toggling later uses GRAY.
             if(i==2 && GameConfig.soundMuted){
@@ -337,7 +340,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     public void render(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (!paused) {
             GameConfig.mainGroup.act();
@@ -352,8 +355,8 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keycode) {
-         // the back key (4) or escape (111) opens or closes the exit dialog
-         if (keycode == 4 || keycode == 111) {
+         // the back key or escape opens or closes the exit dialog
+         if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
              // The first press opens the dialog and sets the lock. A press while the dialog exists
              // slides it out. If the lock is set with no dialog, as during a button action, the
              // key does nothing.
