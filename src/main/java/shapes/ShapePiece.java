@@ -70,7 +70,7 @@ public class ShapePiece {
             // 3 columns with blockSize 40 and gap 2 give 126.
             for (int i = 0; i < shape.length; i++) {
                 if (pixelWidth < shape[i].length) {
-                    pixelWidth = (byte) shape[i].length;
+                    pixelWidth = shape[i].length;
                 }
             }
         }

@@ -144,7 +144,7 @@ public class GameScreen extends InputAdapter implements Screen {
         // Puts the shape's top row on grid row row-(length-1), so its bottom row lands on the
         // anchor row. Both axes use the same formula as the cell tiles drawn in show(), so the ghost
         // lines up with the board.
-        sp.layoutAt(GameConfig.boardPadding + GameConfig.cellSize * (col + 0) + GameConfig.cellGap * (col + 1 + 0),
+        sp.layoutAt(GameConfig.boardPadding + GameConfig.cellSize * col + GameConfig.cellGap * (col + 1),
                 GameConfig.cellOriginY - GameConfig.cellSize * (row - (sp.shape.length - 1)) - GameConfig.cellGap * (row - (sp.shape.length - 1) + 1));
     }
 
@@ -159,7 +159,7 @@ public class GameScreen extends InputAdapter implements Screen {
         shapeBlock.piece.active = true;
         System.out.println(" inside assign value " + row + " " + col);
         shapeBlock.piece.placeAt(row, col,
-                GameConfig.boardPadding + GameConfig.cellSize * (col + 0) + GameConfig.cellGap * (col + 1 + 0),
+                GameConfig.boardPadding + GameConfig.cellSize * col + GameConfig.cellGap * (col + 1),
                 GameConfig.cellOriginY - GameConfig.cellSize * (row - (shapeBlock.piece.shape.length - 1)) - GameConfig.cellGap * (row - (shapeBlock.piece.shape.length - 1) + 1));
         // A placed piece can no longer be picked up.
         shapeBlock.piece.setTouchableAll(Touchable.disabled);
@@ -266,7 +266,7 @@ public class GameScreen extends InputAdapter implements Screen {
             UiFactory.addText(menuGroup, "Lose current progress", GameConfig.labelFont, Color.WHITE, GameConfig.screenWidth * 0.47f, GameConfig.screenHeight * 0.6f, GameConfig.screenWidth * 0.05f, Align.center, true, Touchable.disabled);
             String gw[] = {"Yes", "Sound", "Not"};
             for (byte c = 0; c < 3; c++) {
-                Image img = UiFactory.addButton(menuGroup, GameConfig.imageDir + "button.png", +GameConfig.screenWidth * 0.1f + c * (GameConfig.screenWidth * 0.3f), GameConfig.screenHeight * 0.43f, GameConfig.screenWidth * 0.2f,
+                Image img = UiFactory.addButton(menuGroup, GameConfig.imageDir + "button.png", GameConfig.screenWidth * 0.1f + c * (GameConfig.screenWidth * 0.3f), GameConfig.screenHeight * 0.43f, GameConfig.screenWidth * 0.2f,
                         GameConfig.screenWidth * 0.125f, 1, true, Touchable.enabled, c == 1 ? GameConfig.soundMuted ? "soff" : "son" : gw[c], assets);
                 Container<Label> label = UiFactory.addLabelContainer(menuGroup, "" + gw[c], GameConfig.smallFont, Color.WHITE, img.getX() + img.getWidth() * 0.37f, img.getY()
                         + img.getHeight() * 0.75f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
@@ -319,14 +319,14 @@ public class GameScreen extends InputAdapter implements Screen {
                                         hit.setName("son");
                                         GameConfig.soundMuted = false;
                                         hit.setColor(Color.WHITE);
-                                        ((Label) label.getActor()).setColor(Color.WHITE);
+                                        label.getActor().setColor(Color.WHITE);
                                         gameOver = false;
                                         menuGroup.setTouchable(Touchable.enabled);
                                     } else if ("son".equalsIgnoreCase(hit.getName())) {
                                         hit.setName("soff");
                                         GameConfig.soundMuted = true;
                                         hit.setColor(Color.GRAY);
-                                        ((Label) label.getActor()).setColor(Color.GRAY);
+                                        label.getActor().setColor(Color.GRAY);
                                         gameOver = false;
                                         menuGroup.setTouchable(Touchable.enabled);
                                     } else {
@@ -375,8 +375,8 @@ public class GameScreen extends InputAdapter implements Screen {
                 // A column spans the open interval from originX + size*r + gap*(r+1) to that plus
                 // size, so a point on a gap gives -1. With origin 7.2, gap 2 and size 56.63,
                 // column 0 covers 9.2 to 65.83 and column 1 covers 67.83 to 124.46.
-                if (x > +GameConfig.cellOriginX + +(GameConfig.cellSize * r) + GameConfig.cellGap * (r + 1)
-                        && x < +GameConfig.cellOriginX + (GameConfig.cellSize * r)
+                if (x > GameConfig.cellOriginX + (GameConfig.cellSize * r) + GameConfig.cellGap * (r + 1)
+                        && x < GameConfig.cellOriginX + (GameConfig.cellSize * r)
                         + (GameConfig.cellGap * (r + 1) + GameConfig.cellSize)) {
                     selCol = r;
                     break;
@@ -476,7 +476,7 @@ public class GameScreen extends InputAdapter implements Screen {
     public ShapeBlock findBlock(byte r, byte c) {
         for (int n = 0; n < blockGroup.getChildren().size; n++) {
             Actor b = blockGroup.getChildren().get(n);
-            if (b != null && b instanceof ShapeBlock) {
+            if (b instanceof ShapeBlock) {
                 ShapeBlock sb = (ShapeBlock) b;
                 if (sb.row == r && sb.col == c) {
                     return sb;
@@ -595,7 +595,6 @@ public class GameScreen extends InputAdapter implements Screen {
             tileTextures[c] = UiFactory.loadRegion(GameConfig.imageDir + "m4" + c + ".png", assets);
         }
         tilePool = new ArrayList<>();
-        tilePool.clear();
         for (byte c = 0; c < tileTextures.length; c++) {
             tilePool.add(tileTextures[c]);
         }
@@ -786,7 +785,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
             String gw[] = {"Home", "Replay"};
             for (byte c = 0; c < 2; c++) {
-                Image img = UiFactory.addButton(gameOverGroup, GameConfig.imageDir + "button.png", +GameConfig.screenWidth * 0.12f + c * (GameConfig.screenWidth * 0.52f), GameConfig.screenHeight * 0.39f,
+                Image img = UiFactory.addButton(gameOverGroup, GameConfig.imageDir + "button.png", GameConfig.screenWidth * 0.12f + c * (GameConfig.screenWidth * 0.52f), GameConfig.screenHeight * 0.39f,
                         GameConfig.screenWidth * 0.24f, GameConfig.screenWidth * 0.12f, 1, true, Touchable.enabled, gw[c].toLowerCase(), assets);
                 img.setUserObject(UiFactory.addLabelContainer(gameOverGroup, "" + gw[c], GameConfig.smallFont, Color.WHITE, img.getX() + img.getWidth() * 0.395f, img.getY()
                         + img.getHeight() * 0.78f, GameConfig.screenWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
@@ -917,12 +916,10 @@ public class GameScreen extends InputAdapter implements Screen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0) {
                     final Actor hit = blockGroup.hit(x, y, true);
-                    if (hit != null && hit instanceof ShapeBlock) {
-                        selected = null;
+                    if (hit instanceof ShapeBlock) {
                         selected = (ShapeBlock) hit;
                         selected.piece.resetPositions();
                         selected.piece.addToGroup();
-                        heldValue = -1;
                         // The anchor used by the hover and placement checks is the shape's
                         // bottom-left cell. heldValue is 0 when that cell of the shape is empty,
                         // which lets the anchor sit over an occupied board cell.
@@ -945,7 +942,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 // cellSize above it, so the finger doesn't cover the target. With cellSize 56.63
                 // and the finger at y 300, the probe is at 413.26.
                 if (pointer == 0 && selected != null && x > 0 - GameConfig.cellSize && x < GameConfig.screenWidth && y > 0 && y < GameConfig.screenHeight - selected.piece.pixelHeight) {
-                    selected.piece.layoutAt(selected.piece.pixelWidth * 0 + x,
+                    selected.piece.layoutAt(x,
                             y + selected.piece.pixelHeight + GameConfig.cellSize);
                     updateHover(x, y + GameConfig.cellSize * 2.0f);
                     if (selRow >= 0 && selRow < GameConfig.boardRows && selCol >= 0 && selCol < GameConfig.boardCols) {
@@ -968,7 +965,7 @@ public class GameScreen extends InputAdapter implements Screen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0 && selected != null) {
-                    selected.piece.layoutAt(selected.piece.pixelWidth * 0 + x,
+                    selected.piece.layoutAt(x,
                             y + selected.piece.pixelHeight + GameConfig.cellSize);
                     updateHover(x, y + GameConfig.cellSize * 2.0f);
                     if (selRow >= 0 && selRow < GameConfig.boardRows && selCol >= 0 && selCol < GameConfig.boardCols) {

@@ -211,7 +211,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             // A start in the muted state uses DARK_GRAY, while toggling later uses GRAY.
             if(i==2 && GameConfig.soundMuted){
                 thisButton.setColor(Color.DARK_GRAY);
-                ((Label)((Container<Label>)thisButton.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+                ((Container<Label>)thisButton.getUserObject()).getActor().setColor(Color.DARK_GRAY);
             }
         }
         particles = UiFactory.addParticles(menuButtonsGroup, "parti/starfall", "parti/", GameConfig.worldWidth * 0.5f, GameConfig.worldHeight * 0.8f, 2, true);
@@ -267,7 +267,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     target.setName("son");
                                     GameConfig.soundMuted = false;
                                     target.setColor(Color.WHITE);
-                                    ((Label)thisButton.getActor()).setColor(Color.WHITE);
+                                    thisButton.getActor().setColor(Color.WHITE);
                                     inputLocked = false;
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 
@@ -275,7 +275,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     target.setName("soff");
                                     GameConfig.soundMuted = true;
                                     target.setColor(Color.GRAY);
-                                    ((Label)thisButton.getActor()).setColor(Color.GRAY);
+                                    thisButton.getActor().setColor(Color.GRAY);
                                     inputLocked = false;
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 
