@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ShapePiece {
     public TextureRegion region;
-    public byte typeId, orientation, width;
+    public byte typeId, slot, width;
 
     public float pixelWidth, pixelHeight;
     public float originX, originY;
@@ -40,9 +40,9 @@ public class ShapePiece {
         region = texRegion;
         group = blocksGroup;
         this.color = color;
-        // orientation keeps the slot id pieceId, and only 1, 2 and 3 change the horizontal
+        // slot keeps the tray slot id pieceId, and only 1, 2 and 3 change the horizontal
         // placement below.
-        orientation = pieceId;
+        slot = pieceId;
         minRow = -1;
         width = -1;
 
@@ -243,7 +243,7 @@ public class ShapePiece {
 
     @Override
     public String toString() {
-        return "p_id "+orientation+" val "+typeId  + " tobj " + blocks.size();
+        return "p_id "+slot+" val "+typeId  + " tobj " + blocks.size();
     }
 
 }

@@ -422,7 +422,7 @@ public class GameScreen extends InputAdapter implements Screen {
 
     /**
      * c is a 1-based slot number, 1 to 3, stored at pendingPieces[c-1]. The fourth constructor
-     * argument comes back as piece.orientation, and touchUp passes it here to refill the same
+     * argument comes back as piece.slot, and touchUp passes it here to refill the same
      * slot.
      */
     public void spawnPiece(byte c) {
@@ -924,7 +924,7 @@ public class GameScreen extends InputAdapter implements Screen {
                         // bottom-left cell. heldValue is 0 when that cell of the shape is empty,
                         // which lets the anchor sit over an occupied board cell.
                         heldValue = selected.piece.shape[selected.piece.shape.length - 1][0];
-                        dragPiece = new ShapePiece(dragGroup, selected.piece.region, Color.WHITE, selected.piece.orientation,
+                        dragPiece = new ShapePiece(dragGroup, selected.piece.region, Color.WHITE, selected.piece.slot,
                                 selected.piece.typeId, 1f, true, Touchable.disabled);
                         // A ghost copy in dragGroup shows where the piece would land; it stays
                         // hidden until the anchor is valid.
@@ -987,7 +987,7 @@ public class GameScreen extends InputAdapter implements Screen {
                                 // pick remove(int) and delete by index instead.
                                 usedValues.remove((float) selected.piece.typeId);
                                 clearFullLines();
-                                spawnPiece(selected.piece.orientation);
+                                spawnPiece(selected.piece.slot);
                                 if (!hasMovesLeft()) {
                                     System.out.println(" game has been over ");
                                     gameOver = true;

@@ -111,8 +111,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                             if(!GameConfig.soundMuted) GameConfig.clickSound.play();
                             // The user object is cast to a label container, so any other user
                             // object on a named actor would throw here.
-                            Container<Label> thisButton = (Container<Label>) target.getUserObject();
-                            if (thisButton != null) { thisButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }  // scale the label container too
+                            Container<Label> label = (Container<Label>) target.getUserObject();
+                            if (label != null) { label.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }  // scale the label container too
 
                                 target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                                     @Override
@@ -223,8 +223,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                     final Actor target = menuButtonsGroup.hit(x, y, true);
                     if (target != null && target.getName() != null  ) {
 
-                        Container<Label> thisButton = (Container<Label>) target.getUserObject();
-                        if (thisButton != null) { thisButton.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }
+                        Container<Label> label = (Container<Label>) target.getUserObject();
+                        if (label != null) { label.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }
 
                         if(!GameConfig.soundMuted)GameConfig.clickSound.play();
                         System.out.println(" touch down common group actor " + target.getName());
@@ -267,7 +267,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     target.setName("son");
                                     GameConfig.soundMuted = false;
                                     target.setColor(Color.WHITE);
-                                    thisButton.getActor().setColor(Color.WHITE);
+                                    label.getActor().setColor(Color.WHITE);
                                     inputLocked = false;
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 
@@ -275,7 +275,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     target.setName("soff");
                                     GameConfig.soundMuted = true;
                                     target.setColor(Color.GRAY);
-                                    thisButton.getActor().setColor(Color.GRAY);
+                                    label.getActor().setColor(Color.GRAY);
                                     inputLocked = false;
                                     menuButtonsGroup.setTouchable(Touchable.enabled);
 

@@ -60,7 +60,7 @@ class GameScreenTest extends GameHarness {
         // the slot is dealt a new piece whose value no other tray piece holds
         assertEquals(3, trayBlocks(screen).stream().map(tray -> tray.piece).distinct().count());
         assertEquals(3, trayBlocks(screen).stream().map(tray -> tray.piece.typeId).distinct().count());
-        assertTrue(trayBlocks(screen).stream().anyMatch(tray -> tray.piece.orientation == piece.orientation));
+        assertTrue(trayBlocks(screen).stream().anyMatch(tray -> tray.piece.slot == piece.slot));
     }
 
     @Test
