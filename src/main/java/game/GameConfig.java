@@ -22,7 +22,7 @@ public class GameConfig {
     public static final String texturePath = "img/", imageDir = texturePath;
 
     // the background Stage, drawn behind the main one
-    public static Stage mainGroup, root;
+    public static Stage root;
 
     // the board, set by GameScreen before it spawns pieces
     public static byte[][] board;
@@ -32,7 +32,7 @@ public class GameConfig {
     public static float blockSize, blockGap, gridX;
 
     public static BitmapFont labelFont, smallFont, bestFont, scoreFont, buttonFont, titleFont, dialogFont, menuFont;
-    public static Sound clearSound, buttonSound, clickSound, gameOverSound, placeSound;
+    public static Sound clearSound, buttonSound, gameOverSound, placeSound;
     public static boolean soundMuted;
 
     public static int bestScore;
@@ -43,7 +43,7 @@ public class GameConfig {
     // 0 is Classic, 1 is Time
     public static int gameMode, difficulty, layoutMode;
 
-    public static final Color panelColor = new Color(0.11f, 0.13f, 0.22f, 1f), backgroundColor = panelColor;
+    public static final Color backgroundColor = new Color(0.11f, 0.13f, 0.22f, 1f);
     // dialogs start this many world sizes off screen
     public static final float dialogScale = 1f, offscreenFactor = dialogScale;
 

@@ -558,7 +558,7 @@ public class GameScreen extends InputAdapter implements Screen {
         if (GameConfig.game.platform != null) {
             GameConfig.game.platform.updateBanner(false, true);
         }
-        UiFactory.addTintedRect(backgroundGroup, GameConfig.imageDir + "rect.png", GameConfig.panelColor, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 1, true, Touchable.disabled, assets);
+        UiFactory.addTintedRect(backgroundGroup, GameConfig.imageDir + "rect.png", GameConfig.backgroundColor, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 1, true, Touchable.disabled, assets);
         UiFactory.addImage(hudGroup, GameConfig.imageDir + "cup.png", GameConfig.screenWidth * 0.00f, GameConfig.screenHeight * 0.95f, GameConfig.screenWidth * 0.06f, GameConfig.screenWidth * 0.05f, 1, true, Touchable.disabled, assets);
         bestLabel = UiFactory.addLabel(hudGroup, GameConfig.bestScore + "", GameConfig.bestFont, Color.WHITE, GameConfig.screenWidth * 0.13f, GameConfig.screenHeight * 1.045f, GameConfig.screenWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         bestLabel.setText((GameConfig.bestScore < 10 ? "000" : GameConfig.bestScore < 100 ? "00" : (GameConfig.bestScore < 1000 ? "0" : "")) + GameConfig.bestScore);

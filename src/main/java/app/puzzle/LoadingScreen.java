@@ -58,7 +58,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
         // add a group for background
         backgroundGroup = new Group();
-        GameConfig.mainGroup.addActor(backgroundGroup);
+        GameConfig.root.addActor(backgroundGroup);
     }
 
     /**
@@ -94,7 +94,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 
     /**
-     * Both groups are created in the constructor. Detaching them from stage and mainGroup keeps
+     * Both groups are created in the constructor. Detaching them from stage and root keeps
      * them from drawing under the next screen.
      */
     public void dispose() {
@@ -149,12 +149,12 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
         //calcul logica
         if (!paused) {
-            GameConfig.mainGroup.act();
+            GameConfig.root.act();
             stage.act();
             assets.update();
         }
 
-        GameConfig.mainGroup.draw();
+        GameConfig.root.draw();
         stage.draw();
 
         progress = assets.getProgress();

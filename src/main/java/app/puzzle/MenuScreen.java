@@ -60,7 +60,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
         // add a group for background
         backgroundGroup = new Group();
-        GameConfig.mainGroup.addActor(backgroundGroup);
+        GameConfig.root.addActor(backgroundGroup);
     }
 
 
@@ -108,7 +108,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                             // Disabled at once so a second tap during the 0.2 s press animation is
                             // ignored.
                             exitDialogGroup.setTouchable(Touchable.disabled);
-                            if(!GameConfig.soundMuted) GameConfig.clickSound.play();
+                            if(!GameConfig.soundMuted) GameConfig.buttonSound.play();
                             // The user object is cast to a label container, so any other user
                             // object on a named actor would throw here.
                             Container<Label> label = (Container<Label>) target.getUserObject();
@@ -118,11 +118,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     @Override
                                     public void run() {
                                         dimOverlay.setVisible(false);
-                                        // "yes" fades mainGroup and the stage to alpha 0 over 0.25
+                                        // "yes" fades root and the stage to alpha 0 over 0.25
                                         // s before Gdx.app.exit() runs.
                                         if ("yes".equalsIgnoreCase(target.getName())) {
                                             if(particles !=null)particles.dispose();
-                                            GameConfig.mainGroup.addAction(Actions.sequence(Actions.alpha(0,0.25f)));
+                                            GameConfig.root.addAction(Actions.sequence(Actions.alpha(0,0.25f)));
                                             stage.addAction(Actions.sequence( Actions.alpha(0,0.25f),    Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {inputLocked = false; Gdx.app.exit();
@@ -226,7 +226,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         Container<Label> label = (Container<Label>) target.getUserObject();
                         if (label != null) { label.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f))); }
 
-                        if(!GameConfig.soundMuted)GameConfig.clickSound.play();
+                        if(!GameConfig.soundMuted)GameConfig.buttonSound.play();
                         System.out.println(" touch down common group actor " + target.getName());
                         target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                             @Override
@@ -343,12 +343,12 @@ public class MenuScreen extends InputAdapter implements Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (!paused) {
-            GameConfig.mainGroup.act();
+            GameConfig.root.act();
             stage.act();
         }
 
-        // The background in mainGroup is drawn before the stage so the menu appears on top.
-        GameConfig.mainGroup.draw();
+        // The background in root is drawn before the stage so the menu appears on top.
+        GameConfig.root.draw();
 
         stage.draw();
     }

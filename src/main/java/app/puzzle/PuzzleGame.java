@@ -31,7 +31,7 @@ public class PuzzleGame extends Game {
         // top of GameScreen stays in view.
         Stage stage = new Stage(new ExtendViewport(GameConfig.worldWidth, GameConfig.worldHeight));
         // the background Stage shares the viewport, so both follow the screens' resize
-        GameConfig.root = GameConfig.mainGroup = new Stage(stage.getViewport(), stage.getBatch());
+        GameConfig.root = new Stage(stage.getViewport(), stage.getBatch());
 
         GameConfig.labelFont = font(2.6f);
         GameConfig.smallFont = font(2.4f);
@@ -42,7 +42,7 @@ public class PuzzleGame extends Game {
         GameConfig.dialogFont = font(2.6f);
         GameConfig.menuFont = font(2.8f);
 
-        GameConfig.clickSound = GameConfig.buttonSound = sound("click.wav");
+        GameConfig.buttonSound = sound("click.wav");
         GameConfig.placeSound = sound("place.wav");
         GameConfig.clearSound = sound("clear.wav");
         GameConfig.gameOverSound = sound("gameover.wav");

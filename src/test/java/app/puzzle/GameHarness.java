@@ -97,7 +97,7 @@ abstract class GameHarness {
         platform = mock(PlatformService.class);
         game = new PuzzleGame(platform);
         game.create();
-        GameConfig.clickSound = GameConfig.buttonSound = click = mock(Sound.class);
+        GameConfig.buttonSound = click = mock(Sound.class);
         GameConfig.placeSound = place = mock(Sound.class);
         GameConfig.clearSound = clear = mock(Sound.class);
         GameConfig.gameOverSound = gameOver = mock(Sound.class);
