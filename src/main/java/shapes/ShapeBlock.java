@@ -20,7 +20,7 @@ public class ShapeBlock extends Image {
 
 	public ShapeBlock(Group pBlockGroup,
 					  TextureRegion texRegion, Color color, ShapePiece parent,
-					  float x, float y, float width, float height,
+					  float x, float y, float width, float scale,
 					  boolean visible, Touchable touchable) {
 		super(texRegion);
 		piece = parent;
@@ -29,10 +29,10 @@ public class ShapeBlock extends Image {
 		setPosition(x, y);
 		setSize(width, width);
 
-		// The block is square, sized from width. The origin is centred after sizing, so the height
-		// argument, applied as a uniform scale, grows the block about its middle.
+		// The block is square, sized from width. The origin is centred after sizing, so the scale
+		// argument grows the block uniformly about its middle.
 		setOrigin(this.getWidth()/2, this.getHeight()/2);
-		setScale(height);
+		setScale(scale);
 
 		setVisible(visible);
 		setTouchable(touchable);

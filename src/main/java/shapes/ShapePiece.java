@@ -35,7 +35,7 @@ public class ShapePiece {
 
     public ShapePiece(Group blocksGroup,
                       TextureRegion texRegion, Color color,
-                      byte pieceId, byte pieceValue, float originRow,
+                      byte pieceId, byte pieceValue, float scale,
                       boolean visible, Touchable touchable) {
         region = texRegion;
         group = blocksGroup;
@@ -128,7 +128,7 @@ public class ShapePiece {
                             originX + j * GameConfig.blockSize + j * GameConfig.blockGap,
                             originY-i * GameConfig.blockSize - i* GameConfig.blockGap,
                             GameConfig.blockSize,
-                            originRow, visible, touchable);
+                            scale, visible, touchable);
                     blocks.add(a);
 
                     System.out.println( " printing gen shape pos " + a.getX() + "    " + a.getY()+"   "+(a.getY()/ GameConfig.screenHeight));
