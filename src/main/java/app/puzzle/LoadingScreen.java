@@ -163,7 +163,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
             this.percentLabel.setText((int) (assets.getProgress() * 100) + " % ");
 
         if (this.progressBar != null) {
-            // The bar's x offset grows with progress: at 0.5 with width 200, it moves by 100.
+            // The bar fills with progress: at 0.5 with width 200, it is 100 wide.
             progressBar.setFill(progress * progressBar.getWidth(), progressBar.getY());
         }
 
